@@ -60,7 +60,7 @@ public class ShowSystemInfo extends MonitoringAction {
 			int pendingObjects = collector.getCollectorClient(server).getSystemInfoService().getPendingObjects();
 			CompositeDataSupport cds = collector.getCollectorClient(server).getSystemInfoService().getMemoryUsage();
 			long totalPhysicalMemory =  collector.getCollectorClient(server).getSystemInfoService().getTotalPhysicalMemorySize();
-			long freePhysicalMemory =  collector.getCollectorClient(server).getSystemInfoService().getTotalPhysicalMemorySize();
+			long freePhysicalMemory =  collector.getCollectorClient(server).getSystemInfoService().getFreePhysicalMemorySize();
 			long processCPUTime =  collector.getCollectorClient(server).getSystemInfoService().getProcessCPUTime();
 			
 			// The value -1 is the marker for a metric that could not be read. It is shown as
