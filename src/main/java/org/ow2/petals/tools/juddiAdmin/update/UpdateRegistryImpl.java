@@ -13,6 +13,7 @@ import javax.xml.registry.infomodel.ClassificationScheme;
 import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.EmailAddress;
 import javax.xml.registry.infomodel.ExternalLink;
+import javax.xml.registry.infomodel.Key;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.PersonName;
 import javax.xml.registry.infomodel.PostalAddress;
@@ -206,6 +207,8 @@ public class UpdateRegistryImpl implements UpdateRegistry {
 
 		if (br.getStatus() == JAXRResponse.STATUS_SUCCESS) 
 		{
+			// the registry's key comes back in the response, not on the saved object
+			wsdlConcept.setKey((Key) br.getCollection().iterator().next());
 			return wsdlConcept;
 		} 
 		else 
