@@ -99,12 +99,12 @@ public class CollectorServer {
         if (hsqlServer == null) {
             Class.forName("org.hsqldb.jdbcDriver");
             Server server = new Server();
+            server.setLogWriter(null);
+            server.setSilent(true);
             server.setAddress("127.0.0.1");
             server.setPort(HSQL_PORT);
             server.setDatabaseName(0, "exchanges");
             server.setDatabasePath(0, "mem:exchanges");
-            server.setSilent(true);
-            server.setLogWriter(null);
             server.start();
             Connection store = DriverManager.getConnection(STORE_URL, "sa", "");
             try {
