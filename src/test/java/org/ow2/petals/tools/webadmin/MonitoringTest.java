@@ -43,6 +43,13 @@ public class MonitoringTest {
         return matcher.group(1);
     }
 
+    /** Waits for the collector to store an exchange: the server notifies it asynchronously. */
+    private static void waitForExchange(final String id) throws Exception {
+        for (int i = 0; i < 50 && !browser.get("ShowExchanges.do?messagesPerPage=1000").contains(id); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void exchangesArePagedNewestFirstWithTheirMessages() throws Exception {
         String first = Console.send("EchoEndpoint", "<m1/>");
@@ -50,6 +57,7 @@ public class MonitoringTest {
         String second = Console.send("EchoEndpoint", "<m2/>");
         Thread.sleep(20);
         String third = Console.send("EchoEndpoint", "<m3/>");
+        waitForExchange(third);
 
         String page = browser.get("ShowExchanges.do?messagesPerPage=2");
         assertTrue(page.indexOf(third) >= 0 && page.indexOf(third) < page.indexOf(second));
@@ -76,6 +84,7 @@ public class MonitoringTest {
         assertFalse(browser.get("ShowExchanges.do").contains(id));
 
         browser.get(component + "start");
+        waitForExchange(id);
         // a refresh without the server keeps it
         status = browser.get("ShowQueuesStatus.do");
         assertTrue(status.contains("<h1>Queues of server0"));
