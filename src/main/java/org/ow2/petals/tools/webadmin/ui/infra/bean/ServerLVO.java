@@ -20,13 +20,13 @@ public class ServerLVO {
 
     private String showMessageContent;
 
-    private List<ComponentLVO> components = new ArrayList<ComponentLVO>();
+    private final List<ComponentLVO> components = new ArrayList<ComponentLVO>();
 
-    private List<ComponentLVO> serviceAssemblies = new ArrayList<ComponentLVO>();
+    private final List<ComponentLVO> serviceAssemblies = new ArrayList<ComponentLVO>();
 
-    private List<String> sharedLibraries = new ArrayList<String>();
+    private final List<String> sharedLibraries = new ArrayList<String>();
 
-    private List<EndPointLVO> endpoints = new ArrayList<EndPointLVO>();
+    private final List<EndPointLVO> endpoints = new ArrayList<EndPointLVO>();
 
     public ServerLVO(final String name, final String host, final String port) {
         this.name = name;
@@ -74,10 +74,6 @@ public class ServerLVO {
         return components;
     }
 
-    public void setComponents(final List<ComponentLVO> components) {
-        this.components = components;
-    }
-
     public List<ComponentLVO> getBindingComponents() {
         return getComponents(ComponentLVO.BINDING_COMPONENT);
     }
@@ -103,23 +99,11 @@ public class ServerLVO {
         return serviceAssemblies;
     }
 
-    public void setServiceAssemblies(final List<ComponentLVO> serviceAssemblies) {
-        this.serviceAssemblies = serviceAssemblies;
-    }
-
     public List<String> getSharedLibraries() {
         return sharedLibraries;
     }
 
-    public void setSharedLibraries(final List<String> sharedLibraries) {
-        this.sharedLibraries = sharedLibraries;
-    }
-
     public List<EndPointLVO> getEndpoints() {
         return endpoints;
-    }
-
-    public void setEndpoints(final List<EndPointLVO> endpoints) {
-        this.endpoints = endpoints;
     }
 }

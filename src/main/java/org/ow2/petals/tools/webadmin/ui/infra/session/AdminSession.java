@@ -59,16 +59,8 @@ public class AdminSession {
         this.logged = logged;
     }
 
-    public String getSelectedMenu() {
-        return selectedMenu;
-    }
-
     public void setSelectedMenu(final String selectedMenu) {
         this.selectedMenu = selectedMenu;
-    }
-
-    public String getSelectedComponent() {
-        return selectedComponent;
     }
 
     public void setSelectedComponent(final String selectedComponent) {
