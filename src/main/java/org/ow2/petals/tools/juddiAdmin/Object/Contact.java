@@ -3,36 +3,41 @@ package org.ow2.petals.tools.juddiAdmin.Object;
 /**
  * The primary contact of an organization published to the registry.
  */
-public class Contact {
+public class Contact
+{
+	private String name;
 
-    private String name;
+	private String adresse;
 
-    private String adresse;
+	private String email;
 
-    private String email;
+	private String phone;
 
-    private String phone;
+	public Contact(final String name, final String adresse, final String email, final String phone)
+	{
+		this.name = name;
+		this.adresse = adresse;
+		this.email = email;
+		this.phone = phone;
+	}
 
-    public Contact(final String name, final String adresse, final String email, final String phone) {
-        this.name = name;
-        this.adresse = adresse;
-        this.email = email;
-        this.phone = phone;
-    }
+	public String getName()
+	{
+		return name;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getAdresse()
+	{
+		return adresse;
+	}
 
-    public String getAdresse() {
-        return adresse;
-    }
+	public String getEmail()
+	{
+		return email;
+	}
 
-    public String getEmail() {
-        return email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
+	public String getPhone()
+	{
+		return phone;
+	}
 }

@@ -7,10 +7,6 @@ public class DataCollectorClientException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public DataCollectorClientException(final String message) {
-        super(message);
-    }
-
     public DataCollectorClientException(final String message, final Throwable cause) {
         super(message, cause);
     }

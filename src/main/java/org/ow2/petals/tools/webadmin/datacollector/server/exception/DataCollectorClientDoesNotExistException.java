@@ -10,8 +10,4 @@ public class DataCollectorClientDoesNotExistException extends Exception {
     public DataCollectorClientDoesNotExistException(final String message) {
         super(message);
     }
-
-    public DataCollectorClientDoesNotExistException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }

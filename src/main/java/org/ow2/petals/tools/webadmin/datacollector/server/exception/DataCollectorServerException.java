@@ -7,10 +7,6 @@ public class DataCollectorServerException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public DataCollectorServerException(final String message) {
-        super(message);
-    }
-
     public DataCollectorServerException(final String message, final Throwable cause) {
         super(message, cause);
     }

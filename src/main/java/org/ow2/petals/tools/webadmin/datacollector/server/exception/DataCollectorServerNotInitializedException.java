@@ -10,8 +10,4 @@ public class DataCollectorServerNotInitializedException extends Exception {
     public DataCollectorServerNotInitializedException(final String message) {
         super(message);
     }
-
-    public DataCollectorServerNotInitializedException(final String message, final Throwable cause) {
-        super(message, cause);
-    }
 }
