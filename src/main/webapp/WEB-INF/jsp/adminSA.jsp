@@ -1,11 +1,11 @@
 <%@ include file="header.jspf" %>
+<logic:present name="adminSAForm" property="saList">
 <bean:define id="serverName" name="adminSAForm" property="server" type="java.lang.String"/>
 <bean:define id="sub" name="adminSAForm" property="subdomain" type="java.lang.String"/>
 <% String target = "subdomain=" + sub + "&amp;server=" + serverName; %>
 <h1>Service assemblies of <a href="ShowAdminServer.do?<%= target %>"><%= serverName %></a></h1>
 <table border="1">
 <tr><th>Service assembly</th><th>State</th><th>Change</th></tr>
-<logic:present name="adminSAForm" property="saList">
 <logic:iterate id="sa" name="adminSAForm" property="saList">
 <bean:define id="saName" name="sa" property="name" type="java.lang.String"/>
 <tr><td><%= saName %></td><td><bean:write name="sa" property="state"/></td>
@@ -14,6 +14,6 @@
 <a href="ChangeSAState.do?<%= target %>&amp;sa=<%= saName %>&amp;action=shutdown">shut down</a>
 <a href="UninstallSA.do?<%= target %>&amp;sa=<%= saName %>">uninstall</a></td></tr>
 </logic:iterate>
-</logic:present>
 </table>
+</logic:present>
 </body></html>

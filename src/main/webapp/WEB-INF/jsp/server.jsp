@@ -1,4 +1,5 @@
 <%@ include file="header.jspf" %>
+<logic:present name="serverForm" property="serverName">
 <bean:define id="serverName" name="serverForm" property="serverName" type="java.lang.String"/>
 <% String target = "subdomain=" + request.getParameter("subdomain") + "&amp;server=" + serverName; %>
 <h1>Server <%= serverName %></h1>
@@ -21,4 +22,5 @@
 </logic:iterate>
 </logic:present>
 </ul>
+</logic:present>
 </body></html>

@@ -115,5 +115,9 @@ public class AdministrationTest {
                 "Error : can't change component's state : missing mandatory parameter component"));
         assertTrue(browser.get("UninstallComponent.do?clientType=laszlo&server=server9&component=x").contains(
                 "Can't reach PEtALS client, your server list must be out of date"));
+        // the page chained without a subdomain, and a monitoring page without its parameters
+        assertTrue(browser.get("UninstallSharedLibrary.do").contains(
+                "Can't get PEtALS shared libraries : can't find subdomain null"));
+        assertTrue(browser.get("ShowServer.do").contains("Can't get PEtALS server : can't find subdomain null"));
     }
 }

@@ -224,7 +224,9 @@ public final class Console {
             }
             InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
                     : connection.getErrorStream();
-            return new String(in.readAllBytes(), "UTF-8").replace("&#39;", "'");
+            String page = new String(in.readAllBytes(), "UTF-8");
+            // a page's text as a reader sees it; a plain text answer as it is
+            return connection.getContentType().startsWith("text/html") ? page.replace("&#39;", "'") : page;
         }
     }
 }

@@ -49,6 +49,9 @@ public class LogonTest {
         String lost = browser.get(server1);
         assertTrue(lost.contains("Connection to PEtALS lost, please refresh"));
         assertTrue(lost.contains("Log on to PEtALS"));
+        // a logon through server0 is refused with the address of the server that can't be reached
+        assertTrue(new Browser().post("Logon.do", "host", "localhost", "port", "7700", "user", "petals",
+                "password", "petals").contains("Can't connect to PEtALS at localhost:7701"));
 
         // the next request rebuilds the collector from the stored settings
         Console.startServer("server1");

@@ -43,19 +43,26 @@ public class CollectorServer {
      */
     public CollectorServer(final String host, final String port, final String user, final String pwd)
             throws DataCollectorServerException {
+        // The address of the server being reached, named when it fails.
+        String address = host + ":" + port;
         try {
             CollectorClient first = new CollectorClient(host, port, user, pwd);
             domainName = first.getAdminService().getDomainName();
             topology = first.getAdminService().getTopology();
             first.close();
             for (Map<String, String> server : topology) {
+                address = server.get("host") + ":" + server.get("port");
                 clients.put(server.get("name"), new CollectorClient(server.get("host"), server.get("port"), user,
                         pwd));
             }
+        } catch (Exception e) {
+            throw new DataCollectorServerException("Can't connect to PEtALS at " + address + " : "
+                    + e.getMessage(), e);
+        }
+        try {
             startHSQLServer();
         } catch (Exception e) {
-            throw new DataCollectorServerException("Can't connect to PEtALS at " + host + ":" + port + " : "
-                    + e.getMessage(), e);
+            throw new DataCollectorServerException("Can't start the exchange store : " + e.getMessage(), e);
         }
     }
 
