@@ -83,8 +83,12 @@ public class JuddiTest {
         assertTrue(named(search.findAllServices(), "LibraryService"));
 
         assertTrue(update.createTmodelService("LibraryWsdl", "its WSDL", "http://localhost/library?wsdl", "WSDL"));
-        assertEquals("LibraryWsdl", inquire("<find_tModel" + UDDI + "<name>LibraryWsdl</name></find_tModel>",
-                "<name[^>]*>([^<]*)</name>"));
+        String tModel = inquire("<find_tModel" + UDDI + "<name>LibraryWsdl</name></find_tModel>",
+                "tModelKey=\"([^\"]*)\"");
+        String detail = inquire("<get_tModelDetail" + UDDI + "<tModelKey>" + tModel + "</tModelKey></get_tModelDetail>",
+                "(<tModel .*</tModel>)");
+        assertTrue(detail.contains(">LibraryWsdl</name>"));
+        assertTrue(detail.contains("<overviewURL>http://localhost/library?wsdl</overviewURL>"));
     }
 
     @Test
@@ -109,7 +113,8 @@ public class JuddiTest {
         String detail = "<get_serviceDetail" + UDDI + "<serviceKey>" + service + "</serviceKey></get_serviceDetail>";
         assertEquals(access, inquire(detail, "<accessPoint[^>]*>([^<]*)<"));
         String tModel = inquire(detail, "tModelKey=\"([^\"]*)\"");
-        assertEquals("BillingInterface", inquire("<get_tModelDetail" + UDDI + "<tModelKey>" + tModel
-                + "</tModelKey></get_tModelDetail>", "<name[^>]*>([^<]*)</name>"));
+        String interfaceDetail = "<get_tModelDetail" + UDDI + "<tModelKey>" + tModel + "</tModelKey></get_tModelDetail>";
+        assertEquals("BillingInterface", inquire(interfaceDetail, "<name[^>]*>([^<]*)</name>"));
+        assertEquals(access + "?wsdl", inquire(interfaceDetail, "<overviewURL>([^<]*)<"));
     }
 }

@@ -119,5 +119,14 @@ public class AdministrationTest {
         assertTrue(browser.get("UninstallSharedLibrary.do").contains(
                 "Can't get PEtALS shared libraries : can't find subdomain null"));
         assertTrue(browser.get("ShowServer.do").contains("Can't get PEtALS server : can't find subdomain null"));
+        // a server that the subdomain doesn't hold
+        String unknown = "subdomain=subdomain1&server=server9";
+        assertTrue(browser.get("ShowAdminSA.do?" + unknown).contains(
+                "Can't get PEtALS service assemblies : can't find server server9"));
+        assertTrue(browser.get("ShowAdminSharedLibraries.do?" + unknown).contains(
+                "Can't get PEtALS shared libraries : can't find server server9"));
+        assertTrue(browser.get("ShowServer.do?" + unknown).contains("Can't get PEtALS server : can't find server server9"));
+        assertTrue(browser.get("ShowQueuesInfo.do?" + unknown).contains(
+                "Can't get PEtALS queues details : can't find server server9"));
     }
 }

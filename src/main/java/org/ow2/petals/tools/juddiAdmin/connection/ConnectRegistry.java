@@ -61,7 +61,7 @@ public class ConnectRegistry {
 	 * @return the shared registry connection
 	 
 	 */
-	public static ConnectRegistry getConnection() throws JAXRException, WebConsoleConfigException
+	public static synchronized ConnectRegistry getConnection() throws JAXRException, WebConsoleConfigException
 	{
 		// The first call builds the connection and later calls return the same instance. If
 		// construction throws, the field stays null and the next call tries again.

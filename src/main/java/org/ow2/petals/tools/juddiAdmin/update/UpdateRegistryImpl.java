@@ -158,7 +158,7 @@ public class UpdateRegistryImpl implements UpdateRegistry {
 		// "wsdlSpec" within it.
 		ClassificationScheme scheme = bqm.findClassificationSchemeByName(null,"uddi-org:types");
 		Classification wsdlSpecClassification = blm.createClassification(scheme,blm.createInternationalString("types"), "wsdlSpec");
-		ExternalLink wsdlLink = blm.createExternalLink(name, description);
+		ExternalLink wsdlLink = blm.createExternalLink(url, urlDescription);
 
 		Collection classifications = new ArrayList();
 		classifications.add(wsdlSpecClassification);
@@ -193,7 +193,7 @@ public class UpdateRegistryImpl implements UpdateRegistry {
 
 		ClassificationScheme scheme = bqm.findClassificationSchemeByName(null,"uddi-org:types");
 		Classification wsdlSpecClassification = blm.createClassification(scheme,blm.createInternationalString("types"), "wsdlSpec");
-		ExternalLink wsdlLink = blm.createExternalLink(name, description);
+		ExternalLink wsdlLink = blm.createExternalLink(url, urlDescription);
 
 		Collection classifications = new ArrayList();
 		classifications.add(wsdlSpecClassification);

@@ -68,7 +68,7 @@ public final class CollectorManager extends HttpServlet {
 	 * @return a created or existing ESB  depending on {@link #isCollectorInitialized()}
 	 * @throws DataCollectorServerException
 	 */
-	static public CollectorServer getCollector()
+	static public synchronized CollectorServer getCollector()
 			throws DataCollectorServerException {
 		if (collector == null) {
 			collector = new CollectorServer(host, port, user, pwd);

@@ -130,10 +130,13 @@ public class InstallComponent extends AdminAction {
 					throw new FileNotFoundException(componentFile.getFileName());
 				}
 				FileOutputStream fos = new FileOutputStream(targetFile);
-				fos.write(wavdatas);
-				fos.close();
-				// The upload's temporary data is released only after the copy has been written.
-				componentFile.destroy();
+				try {
+					fos.write(wavdatas);
+				} finally {
+					fos.close();
+					// The upload's temporary data is released once the copy is written or has failed.
+					componentFile.destroy();
+				}
 
 				/*
 				 * Install component

@@ -16,6 +16,7 @@ import org.ow2.petals.tools.webadmin.datacollector.server.exception.DataCollecto
 import org.ow2.petals.tools.webadmin.ui.infra.action.AdminAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
+import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
@@ -76,11 +77,18 @@ public class ShowAdminSharedLibraries extends AdminAction {
             }
             DomainLVO nLVO = adminSession.getDomain();
 
-            // An unknown or null subdomain name leaves "slList" unset and posts an error message
-            // instead.
+            // An unknown or null subdomain or server name leaves "slList" unset and posts an error
+            // message instead.
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                form.set("slList", ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName))
-                        .getServerLVO(serverName).getSharedLibraries());
+                ServerLVO sLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName))
+                        .getServerLVO(serverName);
+                if (sLVO != null) {
+                    form.set("slList", sLVO.getSharedLibraries());
+                } else {
+                    fillInfoBean(adminSession,
+                            "Can't get PEtALS shared libraries : can't find server " + serverName
+                            , InfoBean.ERROR_MESSAGE);
+                }
             } else {
                 fillInfoBean(adminSession,
                         "Can't get PEtALS shared libraries : can't find subdomain " + subdomainName

@@ -62,9 +62,9 @@ public class ShowExchanges extends MonitoringAction {
             if (exchanges != null) {
                 Collections.sort(exchanges, new MessageExchangeLVOComparator());
                 List<MessageExchangeLVO> result = new ArrayList<MessageExchangeLVO>();
-                // Non-numeric parameters throw NumberFormatException, which none of the catches
-                // below handle.
-                int currentMsg = Integer.parseInt(startMessage);
+                // Non-numeric parameters throw NumberFormatException, reported as an error below.
+                // A negative offset reads from the first exchange.
+                int currentMsg = Math.max(0, Integer.parseInt(startMessage));
                 // Last index inclusive, e.g. start 20 with 10 per page gives 29.
                 int finalMsg = Integer.parseInt(messagesPerPage) + currentMsg - 1;
                 // The size check stops a short final page or an offset past the end from going out
@@ -83,6 +83,9 @@ public class ShowExchanges extends MonitoringAction {
             fillInfoBeanWithExceptionMessage(adminSession, actionTitle, e.getMessage());
             log.error("Error : can't get PEtALS messages exchanges", e);
         } catch (DataCollectorServerException e) {
+            fillInfoBeanWithExceptionMessage(adminSession, actionTitle, e.getMessage());
+            log.error("Error : can't get PEtALS messages exchanges", e);
+        } catch (NumberFormatException e) {
             fillInfoBeanWithExceptionMessage(adminSession, actionTitle, e.getMessage());
             log.error("Error : can't get PEtALS messages exchanges", e);
         } catch (DataCollectorServerNotInitializedException e) {

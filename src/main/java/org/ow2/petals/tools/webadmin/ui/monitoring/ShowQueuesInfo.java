@@ -19,6 +19,7 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ComponentLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
+import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
@@ -63,9 +64,11 @@ public class ShowQueuesInfo extends MonitoringAction {
             }
             DomainLVO nLVO = adminSession.getDomain();
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                // Assumes getServerLVO finds the server; an unknown server name may fail here, and
-                // no catch below handles that.
-                List<ComponentLVO> components = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getServerLVO(serverName).getComponents();
+                ServerLVO sLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getServerLVO(serverName);
+                List<ComponentLVO> components = sLVO == null ? null : sLVO.getComponents();
+                if (sLVO == null) {
+                    fillInfoBean(adminSession, "Can't get PEtALS queues details : can't find server " + serverName, InfoBean.ERROR_MESSAGE);
+                }
 
                 form.set("components", components);
                 // re-select the previously selected component if needed (if there is one)

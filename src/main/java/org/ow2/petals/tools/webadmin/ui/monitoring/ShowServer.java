@@ -66,12 +66,17 @@ public class ShowServer extends MonitoringAction {
 			
 			//fill form with subdomain information
 			DomainLVO nLVO = adminSession.getDomain();
-			// An unknown subdomain leaves the component lists in the form unchanged and only sets
-			// an error message.
+			// An unknown subdomain or server leaves the component lists in the form unchanged and
+			// only sets an error message.
 			if(nLVO.getSubdomains().containsKey(subdomainName)) {
 				ServerLVO sLVO =  ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getServerLVO(serverName);
-			    serverForm.set("bindingComponents", sLVO.getBindingComponents());
-		        serverForm.set("serviceEngines", sLVO.getServiceEngines());
+				if(sLVO != null) {
+				    serverForm.set("bindingComponents", sLVO.getBindingComponents());
+			        serverForm.set("serviceEngines", sLVO.getServiceEngines());
+				}
+				else {
+					fillInfoBean(adminSession, "Can't get PEtALS server : can't find server "+serverName, InfoBean.ERROR_MESSAGE);
+				}
 			}
 			else {
 				fillInfoBean(adminSession, "Can't get PEtALS server : can't find subdomain "+subdomainName, InfoBean.ERROR_MESSAGE);
