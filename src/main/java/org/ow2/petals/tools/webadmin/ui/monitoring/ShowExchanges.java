@@ -73,7 +73,7 @@ public class ShowExchanges extends MonitoringAction {
                     result.add(exchanges.get(i));
                 }
                 // Values are echoed back as strings so the view can build next and previous links.
-                form.set("startMessage", startMessage);
+                form.set("startMessage", String.valueOf(currentMsg));
                 form.set("messagesPerPage", messagesPerPage);
                 form.set("totalMessages", String.valueOf(exchanges.size()));
 
