@@ -85,10 +85,9 @@ public class JuddiTest {
         assertTrue(update.createTmodelService("LibraryWsdl", "its WSDL", "http://localhost/library?wsdl", "WSDL"));
         String tModel = inquire("<find_tModel" + UDDI + "<name>LibraryWsdl</name></find_tModel>",
                 "tModelKey=\"([^\"]*)\"");
-        String detail = inquire("<get_tModelDetail" + UDDI + "<tModelKey>" + tModel + "</tModelKey></get_tModelDetail>",
-                "(<tModel .*</tModel>)");
-        assertTrue(detail.contains(">LibraryWsdl</name>"));
-        assertTrue(detail.contains("<overviewURL>http://localhost/library?wsdl</overviewURL>"));
+        String detail = "<get_tModelDetail" + UDDI + "<tModelKey>" + tModel + "</tModelKey></get_tModelDetail>";
+        assertEquals("LibraryWsdl", inquire(detail, "<name[^>]*>([^<]*)</name>"));
+        assertEquals("http://localhost/library?wsdl", inquire(detail, "<overviewURL>([^<]*)<"));
     }
 
     @Test
