@@ -17,7 +17,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.AdminAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -80,7 +79,7 @@ public class ShowAdminSharedLibraries extends AdminAction {
             // An unknown or null subdomain or server name leaves "slList" unset and posts an error
             // message instead.
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                ServerLVO sLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName))
+                ServerLVO sLVO = nLVO.getSubdomains().get(subdomainName)
                         .getServerLVO(serverName);
                 if (sLVO != null) {
                     form.set("slList", sLVO.getSharedLibraries());

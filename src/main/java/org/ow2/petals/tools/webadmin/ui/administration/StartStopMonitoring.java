@@ -19,7 +19,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.AdminAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
 import org.ow2.petals.tools.webadmin.util.StringHelper;
@@ -124,8 +123,8 @@ public class StartStopMonitoring extends AdminAction {
                         }
                     } else {
                         // do that for every servers
-                        List<ServerLVO> servs = ((SubdomainLVO) nLVO.getSubdomains().values()
-                                .iterator().next()).getServers();
+                        List<ServerLVO> servs = nLVO.getSubdomains().values()
+                                .iterator().next().getServers();
                         // The servers are taken only from the first subdomain returned by the
                         // map's iterator; other subdomains are left as they are.
                         if (monitoring) {

@@ -72,7 +72,7 @@ public class SubmitPetalsService extends JuddiAction {
             if (CHANGE_ORGANIZATION_SUBMIT.equalsIgnoreCase(submitType)) {
                 // First call
                 // just set selected organization
-                formD.set("organization2", (String) form.get("organization"));
+                formD.set("organization2", form.get("organization"));
                 iServletRequest.setAttribute("juddiAddPetalsServiceDisplay", formD);                
             } else {
                 // Ok button

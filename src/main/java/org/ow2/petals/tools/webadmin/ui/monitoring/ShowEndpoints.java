@@ -20,7 +20,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.EndPointLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.infra.util.EndpointLVOComparator;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
@@ -69,7 +68,7 @@ public class ShowEndpoints extends MonitoringAction {
             DomainLVO nLVO = adminSession.getDomain();
             // A null or unknown subdomain name ends up here as an error message, not an exception.
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                List<EndPointLVO> epsLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getAllEndpoints();
+                List<EndPointLVO> epsLVO = nLVO.getSubdomains().get(subdomainName).getAllEndpoints();
                 // Sorts the list returned by the subdomain in place, so its order changes for
                 // anyone else holding it.
                 Collections.sort(epsLVO, new EndpointLVOComparator(sortType, sortOrder));

@@ -20,7 +20,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.bean.ComponentLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -64,7 +63,7 @@ public class ShowQueuesInfo extends MonitoringAction {
             }
             DomainLVO nLVO = adminSession.getDomain();
             if (nLVO.getSubdomains().containsKey(subdomainName)) {
-                ServerLVO sLVO = ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getServerLVO(serverName);
+                ServerLVO sLVO = nLVO.getSubdomains().get(subdomainName).getServerLVO(serverName);
                 List<ComponentLVO> components = sLVO == null ? null : sLVO.getComponents();
                 if (sLVO == null) {
                     fillInfoBean(adminSession, "Can't get PEtALS queues details : can't find server " + serverName, InfoBean.ERROR_MESSAGE);

@@ -57,7 +57,7 @@ public class ShowQueuesStatus extends MonitoringAction {
 		String serverName = iServletRequest.getParameter("server");
 		final DynaActionForm form = (DynaActionForm)iActionForm;
 		if (StringHelper.isNullOrEmpty(serverName)) {
-			serverName = (String) form.getString("serverName");
+			serverName = form.getString("serverName");
 		}
 		
 		final ArrayList<ComponentLVO> componentsLVO = new ArrayList<ComponentLVO>();

@@ -17,7 +17,6 @@ import org.ow2.petals.tools.webadmin.ui.infra.action.MonitoringAction;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.DomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.InfoBean;
 import org.ow2.petals.tools.webadmin.ui.infra.bean.ServerLVO;
-import org.ow2.petals.tools.webadmin.ui.infra.bean.SubdomainLVO;
 import org.ow2.petals.tools.webadmin.ui.infra.session.AdminSession;
 import org.ow2.petals.tools.webadmin.ui.logon.LogonUtil;
 import org.ow2.petals.tools.webadmin.util.DataCollectorHelper;
@@ -69,7 +68,7 @@ public class ShowServer extends MonitoringAction {
 			// An unknown subdomain or server leaves the component lists in the form unchanged and
 			// only sets an error message.
 			if(nLVO.getSubdomains().containsKey(subdomainName)) {
-				ServerLVO sLVO =  ((SubdomainLVO) nLVO.getSubdomains().get(subdomainName)).getServerLVO(serverName);
+				ServerLVO sLVO =  nLVO.getSubdomains().get(subdomainName).getServerLVO(serverName);
 				if(sLVO != null) {
 				    serverForm.set("bindingComponents", sLVO.getBindingComponents());
 			        serverForm.set("serviceEngines", sLVO.getServiceEngines());
