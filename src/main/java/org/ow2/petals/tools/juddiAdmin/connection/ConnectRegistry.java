@@ -153,7 +153,7 @@ public class ConnectRegistry {
 		return bqm;
 	}
 
-	public void setBqm(BusinessQueryManager bqti) {
-		this.bqm = bqti;
+	public void setBqm(BusinessQueryManager bqm) {
+		this.bqm = bqm;
 	}
 }

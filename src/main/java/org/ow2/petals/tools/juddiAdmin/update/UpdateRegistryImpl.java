@@ -129,9 +129,9 @@ public class UpdateRegistryImpl implements UpdateRegistry {
 		// binding added. The binding stays on the in-memory service even if the save fails.
 		service.addServiceBinding(sb);
 
-		Collection sbs = new ArrayList();
-		sbs.add(service);
-		BulkResponse br = blm.saveServices(sbs);
+		Collection services = new ArrayList();
+		services.add(service);
+		BulkResponse br = blm.saveServices(services);
 
 		if (br.getStatus() == JAXRResponse.STATUS_SUCCESS) 
 		{

@@ -84,7 +84,7 @@ public class InstallComponent extends AdminAction {
 				 * Copy file to tmp directory
 				 */
 
-				byte[] wavdatas = componentFile.getFileData();
+				byte[] fileData = componentFile.getFileData();
 
 				// get web app path
 				ServletContext context = iServletRequest.getSession()
@@ -131,7 +131,7 @@ public class InstallComponent extends AdminAction {
 				}
 				FileOutputStream fos = new FileOutputStream(targetFile);
 				try {
-					fos.write(wavdatas);
+					fos.write(fileData);
 				} finally {
 					fos.close();
 					// The upload's temporary data is released once the copy is written or has failed.
@@ -147,10 +147,10 @@ public class InstallComponent extends AdminAction {
 							.getCollector();
 
 					// file url
-					String jspUrl = iServletRequest.getRequestURL()
+					String requestUrl = iServletRequest.getRequestURL()
 							.toString();
-					int lastSeparator = jspUrl.lastIndexOf("/") + 1;
-					String httpUrl = jspUrl.substring(0, lastSeparator)
+					int lastSeparator = requestUrl.lastIndexOf("/") + 1;
+					String httpUrl = requestUrl.substring(0, lastSeparator)
 							+ "upload/" + tmpDir + "/"
 							+ fileName;
 
@@ -159,21 +159,21 @@ public class InstallComponent extends AdminAction {
 					 * replace localhost by first reachable ip address
 					 */
 					InetAddress in = java.net.InetAddress.getLocalHost();
-					String iPaddress = "";
+					String ipAddress = "";
 
 					InetAddress[] all = InetAddress.getAllByName(in.getHostName());
 					// Stops at the first address that answers within 5000 ms; each unreachable
 					// address can add up to 5 seconds.
-					for (int i = 0; i < all.length && StringHelper.isNullOrEmpty(iPaddress); i++) {
+					for (int i = 0; i < all.length && StringHelper.isNullOrEmpty(ipAddress); i++) {
 						 InetAddress ia = all[i];
 						 if (ia.isReachable(5000)) {
-							 iPaddress = ia.getHostAddress();
+							 ipAddress = ia.getHostAddress();
 						 }
 					}
 					// If no address answered, the URL is left unchanged. Only the literal text
 					// "localhost" is replaced, not other loopback forms.
-					if (StringHelper.isNotNullAndNotEmpty(iPaddress)) {
-						httpUrl = httpUrl.replace("localhost", iPaddress);
+					if (StringHelper.isNotNullAndNotEmpty(ipAddress)) {
+						httpUrl = httpUrl.replace("localhost", ipAddress);
 					}
 
 					collector.getCollectorClient(serverName)

@@ -65,15 +65,15 @@ public class SubmitPetalsService extends JuddiAction {
             final ModuleConfig moduleConfig = ModuleUtils.getInstance().getModuleConfig(iServletRequest);
             final FormBeanConfig formConfig = moduleConfig.findFormBeanConfig("juddiAddPetalsServiceDisplay");
             final DynaActionFormClass dynaClass = DynaActionFormClass.createDynaActionFormClass(formConfig);
-            final DynaActionForm formD = (DynaActionForm) dynaClass.newInstance();
+            final DynaActionForm displayForm = (DynaActionForm) dynaClass.newInstance();
             
             // The constant is the receiver, so a null submitType falls to the else branch without
             // a NullPointerException.
             if (CHANGE_ORGANIZATION_SUBMIT.equalsIgnoreCase(submitType)) {
                 // First call
                 // just set selected organization
-                formD.set("organization2", form.get("organization"));
-                iServletRequest.setAttribute("juddiAddPetalsServiceDisplay", formD);                
+                displayForm.set("organization2", form.get("organization"));
+                iServletRequest.setAttribute("juddiAddPetalsServiceDisplay", displayForm);                
             } else {
                 // Ok button
                 final String organization = (String) form.get("organization");
@@ -109,14 +109,14 @@ public class SubmitPetalsService extends JuddiAction {
 
                 this.fillInfoBean(adminSession, "PEtALS Service successfully added", InfoBean.SUCCESS_MESSAGE);
                 
-                formD.set("component", component);
-                formD.set("server", server);
-                formD.set("submitType", submitType);
+                displayForm.set("component", component);
+                displayForm.set("server", server);
+                displayForm.set("submitType", submitType);
                 // The submitted form is reset only on success. A failed submission keeps the
                 // entered values.
                 form.initialize(iActionMapping);
                 
-                iServletRequest.setAttribute("juddiAddPetalsServiceDisplay", formD);
+                iServletRequest.setAttribute("juddiAddPetalsServiceDisplay", displayForm);
             }
         } catch (JAXRException e) {
             this.fillInfoBeanWithExceptionMessage(adminSession, actionTitle, e.getMessage());

@@ -121,9 +121,9 @@ public class UploadAndInstallFile extends AuthentifiedAction {
                 // The last segment of the request URL is replaced by the stored file's path. For
                 // example, ".../webadmin/install.do" gives ".../webadmin/upload/123/app.zip". The
                 // archive is handed over as this URL, not as a file path.
-                final String jspUrl = iServletRequest.getRequestURL().toString();
-                int lastSeparator = jspUrl.lastIndexOf("/") + 1;
-                final String httpUrl = jspUrl.substring(0, lastSeparator) + "upload/" + tmpDir + "/" + archiveName;
+                final String requestUrl = iServletRequest.getRequestURL().toString();
+                int lastSeparator = requestUrl.lastIndexOf("/") + 1;
+                final String httpUrl = requestUrl.substring(0, lastSeparator) + "upload/" + tmpDir + "/" + archiveName;
 
                 if (AdminSession.LASZLO_COMPONENT.equalsIgnoreCase(fileType)) {
                     collector.getCollectorClient(serverName).getInstallService().installComponent(httpUrl);

@@ -41,13 +41,13 @@ public class ShowSubdomain extends MonitoringAction {
 		
 		final AdminSession adminSession = AdminSession.getAdminSession(iServletRequest.getSession());
 		adminSession.setSelectedMenu(AdminSession.MONITORING);
-		final DynaActionForm serverForm = (DynaActionForm)iActionForm;
+		final DynaActionForm subdomainForm = (DynaActionForm)iActionForm;
 		
 		//get the subdomain name
 		final String subdomainName = iServletRequest.getParameter("subdomain");
 		// Set before the try block, so the name stays in the form even when loading the domain
 		// fails.
-		serverForm.set("subdomainName", subdomainName);
+		subdomainForm.set("subdomainName", subdomainName);
 	
 		try {
 			// look for information

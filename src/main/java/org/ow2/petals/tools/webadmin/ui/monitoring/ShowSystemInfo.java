@@ -129,8 +129,8 @@ public class ShowSystemInfo extends MonitoringAction {
 				form.set("currentHeapSize", "unavailable");
 			}
 			if(cds.containsKey("committed")) {
-				Long totalMemory = (Long)cds.get("committed");
-				form.set("committedMemory", Formatter.formatSize(String.valueOf(totalMemory))+" bytes");
+				Long committedMemory = (Long)cds.get("committed");
+				form.set("committedMemory", Formatter.formatSize(String.valueOf(committedMemory))+" bytes");
 			}
 			else {
 				form.set("committedMemory", "unavailable");
