@@ -53,10 +53,8 @@ public class ChangeSAState extends AdminAction {
         iServletRequest.setAttribute("server", server);
         iServletRequest.setAttribute("subdomain", subdomain);
 
-        // The title is passed as a literal with the same text as actionTitle. If one is renamed,
-        // the other must be changed too.
         if (!checkMandatoryParameters(iServletRequest, new String[] { "server", "sa", "action" },
-                "change service assembly's state")) {
+                actionTitle)) {
             // This early return ignores clientType, so Laszlo clients also get "success" here.
             return iActionMapping.findForward("success");
         }

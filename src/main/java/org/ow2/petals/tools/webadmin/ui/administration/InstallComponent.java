@@ -158,10 +158,9 @@ public class InstallComponent extends AdminAction {
 					 * Register component URL:
 					 * replace localhost by first reachable ip address
 					 */
-					InetAddress in = java.net.InetAddress.getLocalHost();
 					String ipAddress = "";
 
-					InetAddress[] all = InetAddress.getAllByName(in.getHostName());
+					InetAddress[] all = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
 					// Stops at the first address that answers within 5000 ms; each unreachable
 					// address can add up to 5 seconds.
 					for (int i = 0; i < all.length && StringHelper.isNullOrEmpty(ipAddress); i++) {

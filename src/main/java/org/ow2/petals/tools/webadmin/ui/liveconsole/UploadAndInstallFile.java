@@ -45,7 +45,6 @@ public class UploadAndInstallFile extends AuthentifiedAction {
     public ActionForward executeAuthentified(final ActionMapping iActionMapping, final ActionForm iActionForm,
             final HttpServletRequest iServletRequest, final HttpServletResponse iServletResponse) {
 
-        final InfoBean infoBean = new InfoBean();
         final AdminSession adminSession = AdminSession.getAdminSession(iServletRequest.getSession());
 
         final String serverName = iServletRequest.getParameter("server");
